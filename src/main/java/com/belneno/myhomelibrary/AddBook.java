@@ -91,7 +91,7 @@ public class AddBook extends ActionBarActivity {
 			// Only exactly 13 digits pass. A 10-digit ISBN or one with hyphens is rejected, and no
 			// check digit is verified.
 			if(isbn.length() == 13 && isbn.matches("[0-9]+")){
-				String bookSearchString = "https://www.googleapis.com/books/v1/volumes?"+
+				String bookSearchString = System.getProperty("books.api", "https://www.googleapis.com/books/v1/volumes?")+
 						"q="+"isbn:" + isbn;
 				
 				new GetBookInfo().execute(bookSearchString);
@@ -143,7 +143,7 @@ public class AddBook extends ActionBarActivity {
 		if (scanContent != null && scanFormat.equalsIgnoreCase("EAN_13")) {
 			
 			isbn_e.setText(scanContent);
-			String bookSearchString = "https://www.googleapis.com/books/v1/volumes?"+
+			String bookSearchString = System.getProperty("books.api", "https://www.googleapis.com/books/v1/volumes?")+
 					"q="+"isbn:" + scanContent;
 			
 			new GetBookInfo().execute(bookSearchString);
