@@ -18,7 +18,7 @@ public class EditBook extends ActionBarActivity {
 	EditText release_e;
 	EditText description_e;
 	EditText isbn_e;
-	String getBookId;
+	String bookIdExtra;
 	ImageView edit_i;
 	ImageView delete_i;
 	ImageView back_i;
@@ -85,8 +85,8 @@ public class EditBook extends ActionBarActivity {
 	    
 	    // The id arrives as a string extra. A missing extra or a non-numeric value throws here,
 	    // before any field is filled.
-	    getBookId = getIntent().getExtras().getString("getBookId");
-	    bookId = Integer.parseInt(getBookId);
+	    bookIdExtra = getIntent().getExtras().getString("getBookId");
+	    bookId = Integer.parseInt(bookIdExtra);
 	    
 	    MySQLiteHelper db = new MySQLiteHelper(this);
 	    Book book = db.getBook(bookId);

@@ -10,16 +10,16 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
 /**
- * The start: lists the books, title and author, in the order of setSort. The dialogs re-query
- * through the static adapter and read the chosen book from getBookId.
+ * The start: lists the books, title and author, in the order of sortColumn. The dialogs re-query
+ * through the static adapter and read the chosen book from selectedBookId.
  */
 public class MainActivity extends ActionBarActivity {
 
 	static SimpleCursorAdapter adapter;
 	// Column the list is ordered by; MyDialogFragment changes it
-	static String setSort = "_id";
+	static String sortColumn = "_id";
 	// Id of the book chosen in the list, for MyDialogBookMenu
-	static String getBookId;
+	static String selectedBookId;
 
 	ImageView add_i;
 	ImageView sort_i;
@@ -43,7 +43,7 @@ public class MainActivity extends ActionBarActivity {
 		sort_i = (ImageView)findViewById(R.id.imageView_sort);
 
 		MySQLiteHelper db = new MySQLiteHelper(this);
-		adapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, db.sort(setSort),
+		adapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, db.sort(sortColumn),
 				new String[]{"title", "author"}, new int[]{android.R.id.text1, android.R.id.text2}, 0);
 
 		ListView list = (ListView)findViewById(R.id.listView_books);
@@ -51,7 +51,7 @@ public class MainActivity extends ActionBarActivity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				getBookId = String.valueOf(id);
+				selectedBookId = String.valueOf(id);
 				new MyDialogBookMenu().show(getFragmentManager(), "book_menu");
 			}
 		});

@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 /**
- * Menu for the book selected in MainActivity. It acts on MainActivity.getBookId, which must hold
- * that book's id before this dialog is shown.
+ * Menu for the book selected in MainActivity. It acts on MainActivity.selectedBookId, which must
+ * hold that book's id before this dialog is shown.
  */
 public class MyDialogBookMenu extends DialogFragment{
 	@Override
@@ -29,7 +29,7 @@ public class MyDialogBookMenu extends DialogFragment{
             	case 0:
             		getActivity().finish();
             		Intent myIntent = new Intent(getActivity(), EditBook.class);
-	        		myIntent.putExtra("getBookId", MainActivity.getBookId);
+	        		myIntent.putExtra("getBookId", MainActivity.selectedBookId);
 	        		startActivity(myIntent);
 	        		break;
             	case 1:
@@ -38,10 +38,10 @@ public class MyDialogBookMenu extends DialogFragment{
                      *  CRUD Operations
                      * */
                     
-                    db.deleteBook(Integer.valueOf(MainActivity.getBookId));
+                    db.deleteBook(Integer.valueOf(MainActivity.selectedBookId));
                     // Re-querying with the current sort column and swapping the adapter's cursor
                     // updates the list in place while keeping its order.
-                    Cursor cursor = db.sort(MainActivity.setSort);
+                    Cursor cursor = db.sort(MainActivity.sortColumn);
                     
                     MainActivity.adapter.changeCursor(cursor);
                     

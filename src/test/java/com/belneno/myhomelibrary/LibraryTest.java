@@ -33,7 +33,7 @@ public class LibraryTest {
 		db.addBook(new Book("Emma", "Austen", "1815", "", ""));
 		db.addBook(new Book("Carrie", "King", "1974", "", ""));
 		db.close();
-		MainActivity.setSort = "_id";
+		MainActivity.sortColumn = "_id";
 		start();
 	}
 
@@ -106,7 +106,7 @@ public class LibraryTest {
 	public void bookMenuEditsOrDeletesChosenBook() {
 		sortBy(1);
 		chooseBook(1);
-		assertEquals("1", MainActivity.getBookId);
+		assertEquals("1", MainActivity.selectedBookId);
 		shadowOf(dialog()).clickOnItem(1);
 		assertEquals("Successfully deleted!", ShadowToast.getTextOfLatestToast());
 		assertEquals("Carrie King, Emma Austen, ", rows());
