@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -187,7 +188,7 @@ public class AddBook extends ActionBarActivity {
 					
 					// A non-200 status or a network exception leaves the builder empty.
 					// onPostExecute then receives "", the parse fails, and the toast is shown.
-					if (bookSearchStatus.getStatusCode() == 200){
+					if (bookSearchStatus.getStatusCode() == HttpStatus.SC_OK){
 					
 						HttpEntity bookEntity = bookResponse.getEntity();
 						InputStream bookContent = bookEntity.getContent();
