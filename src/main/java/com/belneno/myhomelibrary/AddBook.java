@@ -199,11 +199,13 @@ public class AddBook extends ActionBarActivity {
 						while((lineIn = bookReader.readLine()) != null){
 							bookBuilder.append(lineIn);
 						}
+						bookReader.close();
 					}
 				} catch (Exception e) {
 					
 					e.printStackTrace();
 				}
+				bookClient.getConnectionManager().shutdown();
 			}
 			return bookBuilder.toString();
 		}

@@ -90,6 +90,7 @@ public class EditBook extends ActionBarActivity {
 	    
 	    MySQLiteHelper db = new MySQLiteHelper(this);
 	    Book book = db.getBook(bookId);
+	    db.close();
 	    
 	    title_e.setText(book.getTitle());
 	    author_e.setText(book.getAuthor());

@@ -31,6 +31,7 @@ public class MyDialogFragment extends DialogFragment{
                     Cursor cursor = db.sort(MainActivity.sortColumn);
                     
                     MainActivity.adapter.changeCursor(cursor);
+                    db.close();
                     Toast.makeText(getActivity(),
      	                "Sorted by ID!", Toast.LENGTH_SHORT).show();
                     // Because sortChoice is static, the choice survives this fragment being recreated
@@ -43,6 +44,7 @@ public class MyDialogFragment extends DialogFragment{
                     cursor = db.sort(MainActivity.sortColumn);
                     
                     MainActivity.adapter.changeCursor(cursor);
+                    db.close();
                     Toast.makeText(getActivity(),
      	                "Sorted by title!", Toast.LENGTH_SHORT).show();
                     sortChoice = 1;
@@ -53,6 +55,7 @@ public class MyDialogFragment extends DialogFragment{
                     cursor = db.sort(MainActivity.sortColumn);
                     
                     MainActivity.adapter.changeCursor(cursor);
+                    db.close();
                     Toast.makeText(getActivity(),
      	                "Sorted by author!", Toast.LENGTH_SHORT).show();
                     sortChoice = 2;
