@@ -48,6 +48,7 @@ public class MainActivity extends ActionBarActivity {
 
 		ListView list = (ListView)findViewById(R.id.listView_books);
 		list.setAdapter(adapter);
+		db.close();
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
